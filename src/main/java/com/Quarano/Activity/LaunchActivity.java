@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ import java.util.List;
  * have passed and the static storage-permission flag must be set. Ads are set up only when
  * AdConfig.adsEnabled is on.
  */
-public class LaunchActivity extends c {
+public class LaunchActivity extends AppCompatActivity {
     ImageView startButton;
     Dialog connectionDialog;
     boolean connected = false;
@@ -59,7 +59,7 @@ public class LaunchActivity extends c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_launch);
         adContainer = (LinearLayout) findViewById(R.id.ad_container);
         if(AdConfig.adsEnabled){

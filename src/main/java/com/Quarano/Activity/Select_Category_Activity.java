@@ -2,7 +2,7 @@ package com.Quarano.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Grid of 18 icons. Each icon maps to one bundled song path and one file name, and a tap opens
  * Song_play_Activity with that pair.
  */
-public class Select_Category_Activity extends c implements View.OnClickListener {
+public class Select_Category_Activity extends AppCompatActivity implements View.OnClickListener {
     ImageView simpleIcon,classicIcon,kidsIcon,friendIcon,sonIcon,daughterIcon,brotherIcon,sisterIcon,
             motherIcon,fatherIcon,uncleIcon,auntIcon,girlfriendIcon,boyfriendIcon,husbandIcon,wifeIcon,
             grandmaIcon,grandpaIcon;
@@ -31,7 +31,7 @@ public class Select_Category_Activity extends c implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_select_category_);
 
         setupViews();

@@ -69,7 +69,7 @@ public class Song_play_Activity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        g().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_song_play);
 
         playButton = findViewById(R.id.iv_play);
@@ -213,7 +213,7 @@ public class Song_play_Activity extends AppCompatActivity
     {
         AssetManager assets = getAssets();
         try {
-            String srcPath=AdConfig.audioAssetPath;
+            String srcPath=AdConfig.songPath;
             InputStream in = assets.open(srcPath);
             OutputStream out = new FileOutputStream(songDirectory+songName);
             copyStream(in, out);
@@ -418,7 +418,7 @@ public class Song_play_Activity extends AppCompatActivity
             try {
                 // openFd works only for assets stored uncompressed in the package; otherwise it
                 // throws IOException, which is only printed here.
-                AssetFileDescriptor descriptor=getAssets().openFd(AdConfig.audioAssetPath);
+                AssetFileDescriptor descriptor=getAssets().openFd(AdConfig.songPath);
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                         descriptor.getLength());
                 // Closing right after setDataSource is allowed, since the player no longer needs
