@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.Quarano.R;
 
@@ -130,14 +130,14 @@ public class LaunchActivityTest {
 
         activity.startButton.performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        android.app.Dialog rationale = ShadowDialog.getLatestDialog();
+        Dialog rationale = ShadowDialog.getLatestDialog();
         assertTrue(rationale.isShowing());
         rationale.findViewById(R.id.cancel).performClick();
         assertFalse(rationale.isShowing());
 
         activity.startButton.performClick();
         rationale = ShadowDialog.getLatestDialog();
-        ((TextView) rationale.findViewById(R.id.txtok)).performClick();
+        rationale.findViewById(R.id.txtok).performClick();
         assertFalse(rationale.isShowing());
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(123, request.requestCode);

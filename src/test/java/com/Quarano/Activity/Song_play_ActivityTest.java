@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -47,7 +46,6 @@ public class Song_play_ActivityTest {
     private static final int DURATION_MS = 2000;
     private final PausedExecutorService background = new PausedExecutorService();
     private final File saved = new File(Song_play_Activity.songDirectory, "Bdaysong_Classic.mp3");
-    private ActivityController<Song_play_Activity> controller;
 
     /** Robolectric records a media scan and never answers it; here the scan answers at once. */
     @Implements(MediaScannerConnection.class)
@@ -77,10 +75,10 @@ public class Song_play_ActivityTest {
     private Song_play_Activity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Song_play_Activity.class)
                 .putExtra("Song_name", "Bdaysong_Classic.mp3");
-        controller = Robolectric.buildActivity(Song_play_Activity.class, intent).setup();
+        Song_play_Activity activity = Robolectric.buildActivity(Song_play_Activity.class, intent).setup().get();
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return activity;
     }
 
     private static int shownResource(ImageView view) {
