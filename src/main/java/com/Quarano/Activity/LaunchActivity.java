@@ -294,6 +294,9 @@ public class LaunchActivity extends AppCompatActivity {
         adContainer.setVisibility(View.VISIBLE);
         nativeAdView = (LinearLayout) LayoutInflater.from(LaunchActivity.this).inflate(R.layout.nativeads_view,
                 adContainer, false);
+        // A reload through the c callback fills the container again, so the previous ad layout
+        // is removed first.
+        adContainer.removeAllViews();
         adContainer.addView(nativeAdView);
         TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);

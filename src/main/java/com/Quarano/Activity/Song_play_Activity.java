@@ -146,7 +146,14 @@ public class Song_play_Activity extends AppCompatActivity
                 shareAfterDownload=true;
                 final File subfolder = new File(songDirectory + songName);
                 if(!subfolder.exists()) {
-                    // Hidden while the copy runs; downloadSong shows it again with the done icon.
+                    // Saving needs the same permission as the download button; until it is held a
+                    // tap only asks for it and nothing is copied or shared.
+                    if (!PermissionActivity.storagePermissionGranted) {
+                        shareAfterDownload=false;
+                        permissionHelper.requestPermission(Song_play_Activity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                        return;
+                    }
+                    // Hidden while the copy runs; downloadSong shows it again, with the done icon once saved.
                     btnDownload.setVisibility(View.GONE);
                     downloadSong();
                 }
@@ -170,7 +177,6 @@ public class Song_play_Activity extends AppCompatActivity
                         if(!subfolder.exists())
                         {
                             isDownloading=true;
-                            Toast.makeText(Song_play_Activity.this, "Download Complete...", Toast.LENGTH_SHORT).show();
                             downloadSong();
 
                         }
@@ -212,17 +218,22 @@ public class Song_play_Activity extends AppCompatActivity
     public void downloadSong()
     {
         AssetManager assets = getAssets();
-        try {
-            String srcPath=AdConfig.songPath;
-            InputStream in = assets.open(srcPath);
-            OutputStream out = new FileOutputStream(songDirectory+songName);
+        String srcPath=AdConfig.songPath;
+        try (InputStream in = assets.open(srcPath);
+             OutputStream out = new FileOutputStream(songDirectory+songName)) {
             copyStream(in, out);
-            in.close();
             out.flush();
-            out.close();
         }
         catch(Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", "Copy failed", e);
+            // A partial file would count as downloaded, so it is removed; the icon stays as it was
+            // and nothing is shared.
+            new File(songDirectory+songName).delete();
+            isDownloading=false;
+            shareAfterDownload=false;
+            btnDownload.setVisibility(View.VISIBLE);
+            Toast.makeText(this, "Download Failed..", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Cleared on every path so the button can be tapped again.
@@ -236,6 +247,7 @@ public class Song_play_Activity extends AppCompatActivity
         }
         else
         {
+            Toast.makeText(Song_play_Activity.this, "Download Complete...", Toast.LENGTH_SHORT).show();
            btnDownload.setVisibility(View.VISIBLE);
             btnDownload.setImageResource(R.drawable.ic_done);
 
@@ -265,7 +277,7 @@ public class Song_play_Activity extends AppCompatActivity
             public void onScanCompleted(String path, Uri uri)
             {
                 final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("video/*");
+                shareIntent.setType("audio/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
@@ -323,6 +335,8 @@ public class Song_play_Activity extends AppCompatActivity
             // to the container by hand.
             nativeAdView = (LinearLayout) inflater.inflate(R.layout.nativeads_view, adContainer, false);
 
+            // A reload fills the container again, so the previous ad layout is removed first.
+            adContainer.removeAllViews();
             adContainer.addView(nativeAdView);
 
             TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
@@ -411,8 +425,9 @@ public class Song_play_Activity extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Replaces the player created in onCreate; the click handlers use whichever instance
-            // the field holds at that moment.
+            // Replaces (and releases) the player created in onCreate; the click handlers use
+            // whichever instance the field holds at that moment. onDestroy releases this one.
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
@@ -442,6 +457,13 @@ public class Song_play_Activity extends AppCompatActivity
             super.onPostExecute(aVoid);
             loadingDialog.dismissLoading();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
+        mediaPlayer.release();
     }
 
     @Override

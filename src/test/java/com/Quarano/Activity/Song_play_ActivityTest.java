@@ -3,6 +3,7 @@ package com.Quarano.Activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +177,35 @@ public class Song_play_ActivityTest {
     }
 
     @Test
+    public void failedCopySaysSoKeepsTheDownloadIconAndSharesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Song_play_Activity activity = open();
+        new File(Song_play_Activity.songDirectory).delete();
+
+        activity.btnDownload.performClick();
+        assertEquals("Download Failed..", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(R.drawable.ic_download, shownResource(activity.btnDownload));
+
+        activity.shareButton.performClick();
+        assertEquals(View.VISIBLE, activity.btnDownload.getVisibility());
+        assertEquals(R.drawable.ic_download, shownResource(activity.btnDownload));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(saved.exists());
+    }
+
+    @Test
+    public void shareWithoutStorageFlagAsksForPermissionAndSharesNothing() {
+        Song_play_Activity activity = open();
+
+        activity.shareButton.performClick();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertFalse(saved.exists());
+    }
+
+    @Test
     public void shareSavesFirstThenSendsTheScannedFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Song_play_Activity activity = open();
 
         activity.shareButton.performClick();
@@ -187,12 +216,13 @@ public class Song_play_ActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("video/*", send.getType());
+        assertEquals("audio/*", send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
     public void shareWithNoAppToTakeItSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Song_play_Activity activity = open();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
