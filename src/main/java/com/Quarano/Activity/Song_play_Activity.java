@@ -229,15 +229,15 @@ public class Song_play_Activity extends AppCompatActivity
             // A partial file would count as downloaded, so it is removed; the icon stays as it was
             // and nothing is shared.
             new File(songDirectory+songName).delete();
-            isDownloading=false;
             shareAfterDownload=false;
             btnDownload.setVisibility(View.VISIBLE);
             Toast.makeText(this, "Download Failed..", Toast.LENGTH_SHORT).show();
             return;
         }
-
-        // Cleared on every path so the button can be tapped again.
-        isDownloading=false;
+        finally {
+            // Cleared on every path so the button can be tapped again.
+            isDownloading=false;
+        }
 
         if(shareAfterDownload){
             shareSong(this,songDirectory+songName);

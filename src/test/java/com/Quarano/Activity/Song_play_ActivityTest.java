@@ -82,6 +82,11 @@ public class Song_play_ActivityTest {
         return activity;
     }
 
+    private Song_play_Activity openWithStorageGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return open();
+    }
+
     private static int shownResource(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
@@ -144,8 +149,7 @@ public class Song_play_ActivityTest {
 
     @Test
     public void downloadCopiesTheChosenSongOnce() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Song_play_Activity activity = open();
+        Song_play_Activity activity = openWithStorageGranted();
 
         activity.btnDownload.performClick();
         try (InputStream asset = activity.getAssets().open("Songs/Bday_Song2.mp3")) {
@@ -178,8 +182,7 @@ public class Song_play_ActivityTest {
 
     @Test
     public void failedCopySaysSoKeepsTheDownloadIconAndSharesNothing() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Song_play_Activity activity = open();
+        Song_play_Activity activity = openWithStorageGranted();
         new File(Song_play_Activity.songDirectory).delete();
 
         activity.btnDownload.performClick();
@@ -205,8 +208,7 @@ public class Song_play_ActivityTest {
 
     @Test
     public void shareSavesFirstThenSendsTheScannedFile() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Song_play_Activity activity = open();
+        Song_play_Activity activity = openWithStorageGranted();
 
         activity.shareButton.performClick();
         assertTrue(saved.exists());
@@ -222,8 +224,7 @@ public class Song_play_ActivityTest {
 
     @Test
     public void shareWithNoAppToTakeItSaysSo() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Song_play_Activity activity = open();
+        Song_play_Activity activity = openWithStorageGranted();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         activity.shareButton.performClick();
