@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import com.Quarano.R;
 import com.Quarano.config.AdConfig;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.d;
-import com.facebook.ads.j;
-import com.facebook.ads.p;
-import com.facebook.ads.r;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -53,8 +53,8 @@ public class LaunchActivity extends AppCompatActivity {
 
 
     // For Native and Interstitial ads
-    j interstitialAd;
-    private p nativeAd;
+    InterstitialAd interstitialAd;
+    private NativeAd nativeAd;
     LinearLayout nativeAdView,adContainer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,26 +187,26 @@ public class LaunchActivity extends AppCompatActivity {
 
     private void initAds(){
         // To load interstitial ads
-        interstitialAd = new j(this,
+        interstitialAd = new InterstitialAd(this,
                 AdConfig.interstitialPlacementId);
-        interstitialAd.a(new com.facebook.ads.a_2() {
+        interstitialAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
-                super.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                super.onError(ad, adError);
             }
 
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
-                super.b(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                super.onAdLoaded(ad);
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
         //To initialize Unity Ads
         UnityAds.initialize(LaunchActivity.this, AdConfig.unityGameId, new IUnityAdsListener() {
@@ -233,12 +233,12 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     /**
-     * Tries interstitialAd first, and only if its b() check passes. Otherwise it falls back to
+     * Tries interstitialAd first, and only if it has loaded. Otherwise it falls back to
      * Unity Ads when one is ready. If neither is ready, nothing is shown.
      */
     private void showInterstitialAd(){
-        if(interstitialAd!=null && interstitialAd.b()){
-            interstitialAd.c();
+        if(interstitialAd!=null && interstitialAd.isAdLoaded()){
+            interstitialAd.show();
         }else{
             if (UnityAds.isReady()) {
                 UnityAds.show(LaunchActivity.this);
@@ -246,40 +246,40 @@ public class LaunchActivity extends AppCompatActivity {
         }
     }
     /**
-     * Requires nativeAdsEnabled as well as adsEnabled. The listener's b callback fills the layout,
-     * and its c callback calls this method again, which replaces nativeAd with a new instance.
+     * Requires nativeAdsEnabled as well as adsEnabled. The listener's onAdLoaded fills the layout,
+     * and its onAdClicked calls this method again, which replaces nativeAd with a new instance.
      */
     public void loadNativeAd() {
         if(AdConfig.adsEnabled && AdConfig.nativeAdsEnabled){
-            nativeAd = new p(this, AdConfig.nativePlacementId);
+            nativeAd = new NativeAd(this, AdConfig.nativePlacementId);
             // Set a listener to get notified on changes or when the user interact with the ad.
-            nativeAd.a(new r() {
+            nativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void a(com.facebook.ads.b ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad, d error) {
+                public void onError(com.facebook.ads.Ad ad, AdError error) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.b ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     populateNativeAd();
                 }
 
                 @Override
-                public void c(com.facebook.ads.b ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     loadNativeAd();
                 }
 
                 @Override
-                public void d(com.facebook.ads.b ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            nativeAd.i();
+            nativeAd.loadAd();
         }
     }
 
@@ -287,14 +287,14 @@ public class LaunchActivity extends AppCompatActivity {
     private void populateNativeAd() {
         // Hides the slot whenever there is nothing to display, so an empty container takes no
         // space.
-        if (nativeAd == null || !nativeAd.j()) {
+        if (nativeAd == null || !nativeAd.isAdLoaded()) {
             adContainer.setVisibility(View.GONE);
             return;
         }
         adContainer.setVisibility(View.VISIBLE);
         nativeAdView = (LinearLayout) LayoutInflater.from(LaunchActivity.this).inflate(R.layout.nativeads_view,
                 adContainer, false);
-        // A reload through the c callback fills the container again, so the previous ad layout
+        // A reload through onAdClicked fills the container again, so the previous ad layout
         // is removed first.
         adContainer.removeAllViews();
         adContainer.addView(nativeAdView);
@@ -305,18 +305,18 @@ public class LaunchActivity extends AppCompatActivity {
         TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.sponsored_label);
 
         LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
-        nativeAdTitle.setText(nativeAd.n());
-        nativeAdBody.setText(nativeAd.o());
-        boolean hasCallToAction = nativeAd.k();
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        boolean hasCallToAction = nativeAd.hasCallToAction();
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift
         // between ads.
         nativeAdCallToAction.setVisibility(hasCallToAction ? View.VISIBLE : View.INVISIBLE);
-        nativeAdCallToAction.setText(nativeAd.p());
-        sponsoredLabel.setText(nativeAd.q());
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
 // Create the AdChoices view
-        nativeAd.l();
-        com.facebook.ads.c adChoicesView = new com.facebook.ads.c(LaunchActivity.this, nativeAd, true);
+        nativeAd.unregisterView();
+        com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(LaunchActivity.this, nativeAd, true);
         // Index 0 places the AdChoices view before any other children of its container.
         adChoicesContainer.addView(adChoicesView, 0);
 
@@ -327,7 +327,7 @@ public class LaunchActivity extends AppCompatActivity {
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
-        nativeAd.a(nativeAdView, nativeAdMedia, clickableViews);
+        nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, clickableViews);
 
     }
 

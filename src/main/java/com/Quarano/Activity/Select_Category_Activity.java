@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.Quarano.R;
 import com.Quarano.config.AdConfig;
-import com.facebook.ads.d;
-import com.facebook.ads.j;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.unity3d.ads.UnityAds;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class Select_Category_Activity extends AppCompatActivity implements View.
     ArrayList<String> songList = new ArrayList<>();
 
     // interstitial Ads
-    j interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,34 +148,34 @@ public class Select_Category_Activity extends AppCompatActivity implements View.
     }
 
     private void loadInterstitialAd(){
-        interstitialAd = new j(this,
+        interstitialAd = new InterstitialAd(this,
                 AdConfig.interstitialPlacementId);
-        interstitialAd.a(new com.facebook.ads.a_2() {
+        interstitialAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
-                super.a(ad, adError);
+            public void onError(com.facebook.ads.Ad ad, AdError adError) {
+                super.onError(ad, adError);
             }
 
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
-                super.b(ad);
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
+                super.onAdLoaded(ad);
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
     /**
-     * Same fallback order as the start screen: interstitialAd when its b() check passes, otherwise
+     * Same fallback order as the start screen: interstitialAd when it has loaded, otherwise
      * Unity Ads if ready, otherwise nothing.
      */
     private void showInterstitialAd(){
-        if(interstitialAd!=null && interstitialAd.b()){
-            interstitialAd.c();
+        if(interstitialAd!=null && interstitialAd.isAdLoaded()){
+            interstitialAd.show();
         }else{
             if (UnityAds.isReady()) {
                 UnityAds.show(Select_Category_Activity.this);

@@ -32,8 +32,8 @@ import android.widget.Toast;
 import com.Quarano.R;
 import com.Quarano.config.AdConfig;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.p;
-import com.facebook.ads.r;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
 import com.unity3d.ads.UnityAds;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class Song_play_Activity extends AppCompatActivity
     Boolean isDownloading = false;
     Boolean shareAfterDownload = false;
     LinearLayout adContainer,nativeAdView;
-    private p nativeAd;
+    private NativeAd nativeAd;
     String songName;
     /**
      * Each copied song is a file directly in this folder named after the song, so that file's
@@ -290,45 +290,45 @@ public class Song_play_Activity extends AppCompatActivity
     }
 
     /**
-     * Loads only when both config flags are on; the c callback calls loadAds again to start a
+     * Loads only when both config flags are on; onAdClicked calls loadAds again to start a
      * fresh load.
      */
     public void loadAds(){
         if(AdConfig.adsEnabled && AdConfig.nativeAdsEnabled){
-            nativeAd = new p(this,AdConfig.nativeAdPlacementId);
-            nativeAd.a(new r() {
+            nativeAd = new NativeAd(this,AdConfig.nativeAdPlacementId);
+            nativeAd.setAdListener(new NativeAdListener() {
                 @Override
-                public void a(com.facebook.ads.b ad) {
+                public void onMediaDownloaded(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void b(com.facebook.ads.b ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                     showNativeAd();
                 }
 
 
                 @Override
-                public void c(com.facebook.ads.b ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                     loadAds();
                 }
 
                 @Override
-                public void a(com.facebook.ads.b ad, com.facebook.ads.d adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.b ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
-            nativeAd.i();
+            nativeAd.loadAd();
         }
     }
     private void showNativeAd(){
         // With no ad available the container is hidden instead.
-        if(nativeAd != null && nativeAd.j()){
+        if(nativeAd != null && nativeAd.isAdLoaded()){
             adContainer.setVisibility(View.VISIBLE);
             LayoutInflater inflater = LayoutInflater.from(this);
             // Inflated without attaching so the returned root is the ad layout itself, then added
@@ -345,20 +345,20 @@ public class Song_play_Activity extends AppCompatActivity
             Button nativeAdCallToAction = nativeAdView.findViewById(R.id.btn_button);
             TextView sponsoredLabel = nativeAdView.findViewById(R.id.sponsored_label);
             LinearLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
-            nativeAdTitle.setText(nativeAd.n());
-            nativeAdBody.setText(nativeAd.o());
-            nativeAdCallToAction.setVisibility(nativeAd.k() ? View.VISIBLE : View.INVISIBLE);
-            nativeAdCallToAction.setText(nativeAd.p());
-            sponsoredLabel.setText(nativeAd.q());
-            nativeAd.l();
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
+            nativeAdBody.setText(nativeAd.getAdBodyText());
+            nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+            nativeAd.unregisterView();
 
-            com.facebook.ads.c adChoicesView = new com.facebook.ads.c(this, nativeAd, true);
+            com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(this, nativeAd, true);
             adChoicesContainer.addView(adChoicesView, 0);
             // Only the title and the call-to-action button are registered as clickable.
             List<View> clList = new ArrayList<>();
             clList.add(nativeAdTitle);
             clList.add(nativeAdCallToAction);
-            nativeAd.a(nativeAdView, nativeAdMedia, clList);
+            nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, clList);
         }
         else{
             adContainer.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ public class AdConfig {
     public static boolean adsEnabled = true;
     public static boolean nativeAdsEnabled = true;
 
-    // Placeholder ids: the ad stand-ins in stubs/ never fill.
+    // Placeholder ids: no ad fills with them.
     public static String interstitialPlacementId = "INTERSTITIAL_PLACEMENT_ID";
     public static String nativePlacementId = "NATIVE_PLACEMENT_ID";
     public static String nativeAdPlacementId = "NATIVE_AD_PLACEMENT_ID";

@@ -43,6 +43,8 @@ public class LaunchActivityTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // A device without Play services: the ad SDK's advertising-id service does not bind.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         PermissionActivity.storagePermissionGranted = false;
     }
 

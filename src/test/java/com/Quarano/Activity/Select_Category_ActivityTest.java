@@ -8,10 +8,12 @@ import android.content.Intent;
 import com.Quarano.R;
 import com.Quarano.config.AdConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Select_Category_ActivityTest {
@@ -22,6 +24,12 @@ public class Select_Category_ActivityTest {
     private static final String[] NAMES = {"Wish", "Classic", "Kids", "Friend", "Son", "Daughter", "Brother",
             "Sister", "Mother", "Father", "Uncle", "Aunt", "Girlfriend", "Boyfriend", "Husband", "Wife", "GrandMa",
             "GrandPa"};
+
+    @Before
+    public void setUp() {
+        // A device without Play services: the ad SDK's advertising-id service does not bind.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
 
     @Test
     public void eachIconOpensThePlayerWithItsOwnBundledSong() throws Exception {

@@ -61,6 +61,8 @@ public class Song_play_ActivityTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // A device without Play services: the ad SDK's advertising-id service does not bind.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
         PermissionActivity.storagePermissionGranted = false;
         AdConfig.songPath = "Songs/Bday_Song2.mp3";
