@@ -61,7 +61,7 @@ public class LaunchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_launch);
-        adContainer = (LinearLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         if(AdConfig.adsEnabled){
             initAds();
             loadNativeAd();
@@ -69,7 +69,7 @@ public class LaunchActivity extends AppCompatActivity {
         // Asks at startup with request code 0. The start button asks again with code 1, so the two
         // requests can be told apart in a result.
         permissionHelper.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-        startButton = (ImageView) findViewById(R.id.btn_start);
+        startButton = findViewById(R.id.btn_start);
         loadingIndicator = new LoadingDialog(this);
         connectionDialog = new Dialog(this);
         // Runs once on creation. Until it sets connected, the start button reruns the check
@@ -298,13 +298,13 @@ public class LaunchActivity extends AppCompatActivity {
         // is removed first.
         adContainer.removeAllViews();
         adContainer.addView(nativeAdView);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.btn_button);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.sponsored_label);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.btn_button);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.sponsored_label);
 
-        LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         boolean hasCallToAction = nativeAd.hasCallToAction();

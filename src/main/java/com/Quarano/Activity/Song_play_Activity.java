@@ -74,7 +74,7 @@ public class Song_play_Activity extends AppCompatActivity
 
         playButton = findViewById(R.id.iv_play);
         btnDownload= findViewById(R.id.iv_download);
-        shareButton=(ImageView) findViewById(R.id.btn_Share);
+        shareButton=findViewById(R.id.btn_Share);
         seekBar = findViewById(R.id.sbVideo);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener());
         loadingDialog=new LoadingDialog(this);
