@@ -30,9 +30,9 @@ public class PermissionActivity extends Activity {
     public static Context appContext;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public boolean requestPermission(Context context, String permission, int isRequired) {
+    public boolean requestPermission(Context context, String permission, int requestCode) {
         appContext = context;
-        if (isRequired == 0) {
+        if (requestCode == 0) {
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -92,8 +92,8 @@ public class Song_play_Activity extends AppCompatActivity
         songName = getIntent().getStringExtra("Song_name");
         // The icon shows whether this exact file exists; a missing extra makes songName null and
         // the path ends in "null".
-        File subfolder = new File(songDirectory + songName);
-        if(!subfolder.exists()){
+        File songFile = new File(songDirectory + songName);
+        if(!songFile.exists()){
             btnDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
         }
         else {
@@ -144,8 +144,8 @@ public class Song_play_Activity extends AppCompatActivity
                 // Read by downloadSong: when set, the finished copy goes straight to the share
                 // sheet and the flag is cleared.
                 shareAfterDownload=true;
-                final File subfolder = new File(songDirectory + songName);
-                if(!subfolder.exists()) {
+                final File songFile = new File(songDirectory + songName);
+                if(!songFile.exists()) {
                     // Saving needs the same permission as the download button; until it is held a
                     // tap only asks for it and nothing is copied or shared.
                     if (!PermissionActivity.storagePermissionGranted) {
@@ -173,8 +173,8 @@ public class Song_play_Activity extends AppCompatActivity
                     if(!isDownloading)
                     {
                         // check if the song file already exists
-                        final File subfolder = new File(songDirectory + songName);
-                        if(!subfolder.exists())
+                        final File songFile = new File(songDirectory + songName);
+                        if(!songFile.exists())
                         {
                             isDownloading=true;
                             downloadSong();
@@ -355,10 +355,10 @@ public class Song_play_Activity extends AppCompatActivity
             com.facebook.ads.AdChoicesView adChoicesView = new com.facebook.ads.AdChoicesView(this, nativeAd, true);
             adChoicesContainer.addView(adChoicesView, 0);
             // Only the title and the call-to-action button are registered as clickable.
-            List<View> clList = new ArrayList<>();
-            clList.add(nativeAdTitle);
-            clList.add(nativeAdCallToAction);
-            nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, clList);
+            List<View> clickableViews = new ArrayList<>();
+            clickableViews.add(nativeAdTitle);
+            clickableViews.add(nativeAdCallToAction);
+            nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, clickableViews);
         }
         else{
             adContainer.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class Song_play_Activity extends AppCompatActivity
 
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         }
 
